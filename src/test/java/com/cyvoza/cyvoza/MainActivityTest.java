@@ -50,7 +50,120 @@ public class MainActivityTest {
         }
     }
 
+    @Test
+    public void heldFButtonsPlayUntilReleasedOrCancelled() {
+        touch(R.id.btnF1, MotionEvent.ACTION_DOWN);
+        touch(R.id.btnF2, MotionEvent.ACTION_DOWN);
+        assertPlaying(R.raw.f1, R.id.btnF1, R.color.colorf2);
+        assertPlaying(R.raw.f2, R.id.btnF2, R.color.colorf2);
+        assertTrue(player(R.raw.f1).isLooping());
+
+        touch(R.id.btnF1, MotionEvent.ACTION_UP);
+        assertStopped(R.raw.f1, R.id.btnF1, R.color.colorf1);
+        assertPlaying(R.raw.f2, R.id.btnF2, R.color.colorf2);
+
+        touch(R.id.btnF2, MotionEvent.ACTION_CANCEL);
+        assertStopped(R.raw.f2, R.id.btnF2, R.color.colorf1);
+    }
+
+    @Test
+    public void mButtonsToggleOneLoopAtATime() {
+        activity.findViewById(R.id.btnm1).performClick();
+        assertPlaying(R.raw.m1, R.id.btnm1, R.color.colorm2);
+        assertTrue(player(R.raw.m1).isLooping());
+
+        activity.findViewById(R.id.btnm2).performClick();
+        assertStopped(R.raw.m1, R.id.btnm1, R.color.colorm1);
+        assertPlaying(R.raw.m2, R.id.btnm2, R.color.colorm2);
+
+        activity.findViewById(R.id.btnm2).performClick();
+        assertStopped(R.raw.m2, R.id.btnm2, R.color.colorm1);
+    }
+
+    @Test
+    public void lettersToggleWithinTheirGroupBesideTheMLoop() {
+        activity.findViewById(R.id.btnm1).performClick();
+        activity.findViewById(R.id.btnA).performClick();
+        assertPlaying(R.raw.m1, R.id.btnm1, R.color.colorm2);
+        assertPlaying(R.raw.a, R.id.btnA, R.color.colorabc2);
+
+        activity.findViewById(R.id.btnB).performClick();
+        assertStopped(R.raw.a, R.id.btnA, R.color.colorabc1);
+        assertPlaying(R.raw.b, R.id.btnB, R.color.colorabc2);
+        assertPlaying(R.raw.m1, R.id.btnm1, R.color.colorm2);
+
+        activity.findViewById(R.id.btnB).performClick();
+        assertStopped(R.raw.b, R.id.btnB, R.color.colorabc1);
+    }
+
+    @Test
+    public void backStopsEveryLoopAndCloses() {
+        activity.findViewById(R.id.btnm3).performClick();
+        activity.findViewById(R.id.btnC).performClick();
+        pressBack();
+        assertEquals(END, state(R.raw.m3));
+        assertEquals(END, state(R.raw.c));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backWithNothingPlayingCloses() {
+        pressBack();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aToggledOffLoopIsNotStoppedAgain() {
+        activity.findViewById(R.id.btnm1).performClick();
+        activity.findViewById(R.id.btnm1).performClick();
+        // From here a stop of the released m1 player throws, as a phone's player would refuse it.
+        shadowOf(player(R.raw.m1)).setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
+        activity.findViewById(R.id.btnm2).performClick();
+        pressBack();
+        assertEquals(END, state(R.raw.m1));
+        assertEquals(END, state(R.raw.m2));
+        assertTrue(activity.isFinishing());
+    }
+
     private View button(String name) {
         return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+
+    private void touch(int buttonId, int action) {
+        activity.findViewById(buttonId).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+    }
+
+    private void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The latest player made for a raw sound. */
+    private MediaPlayer player(int rawId) {
+        for (int i = players.size() - 1; i >= 0; i--) {
+            if (shadowOf(players.get(i)).getSourceResId() == rawId) {
+                return players.get(i);
+            }
+        }
+        throw new AssertionError("no player for sound " + activity.getResources().getResourceEntryName(rawId));
+    }
+
+    private ShadowMediaPlayer.State state(int rawId) {
+        return shadowOf(player(rawId)).getState();
+    }
+
+    private void assertPlaying(int rawId, int buttonId, int colorId) {
+        assertEquals(STARTED, state(rawId));
+        assertColor(buttonId, colorId);
+    }
+
+    private void assertStopped(int rawId, int buttonId, int colorId) {
+        assertEquals(END, state(rawId));
+        assertColor(buttonId, colorId);
+    }
+
+    private void assertColor(int buttonId, int colorId) {
+        ColorDrawable background = (ColorDrawable) activity.findViewById(buttonId).getBackground();
+        assertEquals(activity.getColor(colorId), background.getColor());
     }
 }
