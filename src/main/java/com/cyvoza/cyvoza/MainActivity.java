@@ -43,8 +43,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     private MediaPlayer[] musicA = new MediaPlayer[7];
 
     /**
-     * reproM[i] is true only while musicM[i] holds a started, unreleased player. All stop and
-     * release paths test this flag first, so the same player is not released twice.
+     * reproM[i] is true only while musicM[i] holds a started, unreleased player (paused while the
+     * screen is left). All stop and release paths test this flag first, so the same player is not
+     * released twice.
      */
     private boolean[] reproM = new boolean[16];
     /**
@@ -863,6 +864,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     if(reproM[i]) {
                         musicM[i].stop();
                         musicM[i].release();
+                        reproM[i] = false;
                     }
                 }
             }
@@ -872,6 +874,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     if(reproABC[i]) {
                         musicA[i].stop();
                         musicA[i].release();
+                        reproABC[i] = false;
                     }
                 }
             }
@@ -882,5 +885,59 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         }
         // Every other key goes to the default handling unchanged.
         return super.onKeyUp(keyCode, event);
+    }
+
+    /**
+     * Leaving the screen (Home, the task switcher, a call) pauses the M and letter loops that are
+     * playing. Their flags stay set, so onResume starts them again.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        for(int i=0; i<musicM.length; i++){
+            if(reproM[i]) {
+                musicM[i].pause();
+            }
+        }
+        for(int i=0; i<musicA.length; i++){
+            if(reproABC[i]) {
+                musicA[i].pause();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for(int i=0; i<musicM.length; i++){
+            if(reproM[i]) {
+                musicM[i].start();
+            }
+        }
+        for(int i=0; i<musicA.length; i++){
+            if(reproABC[i]) {
+                musicA[i].start();
+            }
+        }
+    }
+
+    /**
+     * A screen closed without Back still releases the players that are left.
+     */
+    @Override
+    protected void onDestroy() {
+        for(int i=0; i<musicM.length; i++){
+            if(reproM[i]) {
+                musicM[i].release();
+                reproM[i] = false;
+            }
+        }
+        for(int i=0; i<musicA.length; i++){
+            if(reproABC[i]) {
+                musicA[i].release();
+                reproABC[i] = false;
+            }
+        }
+        super.onDestroy();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
 import android.content.pm.ActivityInfo;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 public class MainActivityTest {
 
     private final List<MediaPlayer> players = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -35,7 +38,8 @@ public class MainActivityTest {
         // Robolectric decodes no audio: every source gets plain media info.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -100,16 +104,37 @@ public class MainActivityTest {
     public void backStopsEveryLoopAndCloses() {
         activity.findViewById(R.id.btnm3).performClick();
         activity.findViewById(R.id.btnC).performClick();
+        shadowOf(player(R.raw.m3)).setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
+        shadowOf(player(R.raw.c)).setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
         pressBack();
         assertEquals(END, state(R.raw.m3));
         assertEquals(END, state(R.raw.c));
         assertTrue(activity.isFinishing());
+        // A phone then pauses and destroys the finished screen, which must leave the released players alone.
+        controller.pause().stop().destroy();
     }
 
     @Test
     public void backWithNothingPlayingCloses() {
         pressBack();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenPausesTheLoopsUntilItReturns() {
+        activity.findViewById(R.id.btnm3).performClick();
+        activity.findViewById(R.id.btnC).performClick();
+        controller.pause().stop();
+        assertEquals(PAUSED, state(R.raw.m3));
+        assertEquals(PAUSED, state(R.raw.c));
+
+        controller.restart().start().resume();
+        assertPlaying(R.raw.m3, R.id.btnm3, R.color.colorm2);
+        assertPlaying(R.raw.c, R.id.btnC, R.color.colorabc2);
+
+        controller.pause().stop().destroy();
+        assertEquals(END, state(R.raw.m3));
+        assertEquals(END, state(R.raw.c));
     }
 
     @Test
