@@ -64,47 +64,47 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
         //Inicialización de los botones
 
-        efes[0] = (Button) findViewById(R.id.btnF1);
-        efes[1] = (Button) findViewById(R.id.btnF2);
-        efes[2] = (Button) findViewById(R.id.btnF3);
-        efes[3] = (Button) findViewById(R.id.btnF4);
-        efes[4] = (Button) findViewById(R.id.btnF5);
-        efes[5] = (Button) findViewById(R.id.btnF6);
-        efes[6] = (Button) findViewById(R.id.btnF7);
-        efes[7] = (Button) findViewById(R.id.btnF8);
-        efes[8] = (Button) findViewById(R.id.btnF9);
-        efes[9] = (Button) findViewById(R.id.btnF10);
-        efes[10] = (Button) findViewById(R.id.btnF11);
-        efes[11] = (Button) findViewById(R.id.btnF12);
-        efes[12] = (Button) findViewById(R.id.btnF13);
-        efes[13] = (Button) findViewById(R.id.btnF14);
-        efes[14] = (Button) findViewById(R.id.btnF15);
-        efes[15] = (Button) findViewById(R.id.btnF16);
+        efes[0] = findViewById(R.id.btnF1);
+        efes[1] = findViewById(R.id.btnF2);
+        efes[2] = findViewById(R.id.btnF3);
+        efes[3] = findViewById(R.id.btnF4);
+        efes[4] = findViewById(R.id.btnF5);
+        efes[5] = findViewById(R.id.btnF6);
+        efes[6] = findViewById(R.id.btnF7);
+        efes[7] = findViewById(R.id.btnF8);
+        efes[8] = findViewById(R.id.btnF9);
+        efes[9] = findViewById(R.id.btnF10);
+        efes[10] = findViewById(R.id.btnF11);
+        efes[11] = findViewById(R.id.btnF12);
+        efes[12] = findViewById(R.id.btnF13);
+        efes[13] = findViewById(R.id.btnF14);
+        efes[14] = findViewById(R.id.btnF15);
+        efes[15] = findViewById(R.id.btnF16);
 
-        emes[0] = (Button) findViewById(R.id.btnm1);
-        emes[1] = (Button) findViewById(R.id.btnm2);
-        emes[2] = (Button) findViewById(R.id.btnm3);
-        emes[3] = (Button) findViewById(R.id.btnm4);
-        emes[4] = (Button) findViewById(R.id.btnm5);
-        emes[5] = (Button) findViewById(R.id.btnm6);
-        emes[6] = (Button) findViewById(R.id.btnm7);
-        emes[7] = (Button) findViewById(R.id.btnm8);
-        emes[8] = (Button) findViewById(R.id.btnm9);
-        emes[9] = (Button) findViewById(R.id.btnm10);
-        emes[10] = (Button) findViewById(R.id.btnm11);
-        emes[11] = (Button) findViewById(R.id.btnm12);
-        emes[12] = (Button) findViewById(R.id.btnm13);
-        emes[13] = (Button) findViewById(R.id.btnm14);
-        emes[14] = (Button) findViewById(R.id.btnm15);
-        emes[15] = (Button) findViewById(R.id.btnm16);
+        emes[0] = findViewById(R.id.btnm1);
+        emes[1] = findViewById(R.id.btnm2);
+        emes[2] = findViewById(R.id.btnm3);
+        emes[3] = findViewById(R.id.btnm4);
+        emes[4] = findViewById(R.id.btnm5);
+        emes[5] = findViewById(R.id.btnm6);
+        emes[6] = findViewById(R.id.btnm7);
+        emes[7] = findViewById(R.id.btnm8);
+        emes[8] = findViewById(R.id.btnm9);
+        emes[9] = findViewById(R.id.btnm10);
+        emes[10] = findViewById(R.id.btnm11);
+        emes[11] = findViewById(R.id.btnm12);
+        emes[12] = findViewById(R.id.btnm13);
+        emes[13] = findViewById(R.id.btnm14);
+        emes[14] = findViewById(R.id.btnm15);
+        emes[15] = findViewById(R.id.btnm16);
 
-        abc[0] = (Button) findViewById(R.id.btnA);
-        abc[1] = (Button) findViewById(R.id.btnB);
-        abc[2] = (Button) findViewById(R.id.btnC);
-        abc[3] = (Button) findViewById(R.id.btnD);
-        abc[4] = (Button) findViewById(R.id.btnE);
-        abc[5] = (Button) findViewById(R.id.btnF);
-        abc[6] = (Button) findViewById(R.id.btnG);
+        abc[0] = findViewById(R.id.btnA);
+        abc[1] = findViewById(R.id.btnB);
+        abc[2] = findViewById(R.id.btnC);
+        abc[3] = findViewById(R.id.btnD);
+        abc[4] = findViewById(R.id.btnE);
+        abc[5] = findViewById(R.id.btnF);
+        abc[6] = findViewById(R.id.btnG);
 
         // Both the F group and the M group have exactly 16 buttons, so one loop fills both. If
         // either group changes size, this bound must change with it.
