@@ -106,9 +106,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         abc[5] = findViewById(R.id.btnF);
         abc[6] = findViewById(R.id.btnG);
 
-        // Both the F group and the M group have exactly 16 buttons, so one loop fills both. If
-        // either group changes size, this bound must change with it.
-        for(int i=0; i<16; i++){
+        // Both the F group and the M group have exactly 16 buttons, so one loop over efes fills
+        // both. If the groups stop matching in size, this loop must change with them.
+        for(int i=0; i<efes.length; i++){
             // F buttons use a touch listener instead of a click listener, because they need the
             // separate press and release events to start and stop the sound.
             efes[i].setOnTouchListener(this);
